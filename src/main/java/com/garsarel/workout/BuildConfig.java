@@ -1,0 +1,5 @@
+package com.garsarel.workout;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+}
