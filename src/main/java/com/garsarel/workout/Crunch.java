@@ -397,8 +397,8 @@ public class Crunch extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
-		// The confirm dialog is shown and the back key is still passed on to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 

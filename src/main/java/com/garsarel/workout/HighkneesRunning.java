@@ -434,6 +434,7 @@ public class HighkneesRunning extends Activity {
 		// The back key asks for the same end-workout confirmation as the home button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -459,9 +459,10 @@ public class Lunge extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back opens the confirm dialog, and the key event is still passed on to the superclass.
+		// Back opens the confirm dialog and is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

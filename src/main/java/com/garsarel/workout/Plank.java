@@ -359,6 +359,7 @@ public class Plank extends Activity {
 
     {
       callDialougeBox();
+      return true;
     }
 
     return super.onKeyDown(keyCode, event);

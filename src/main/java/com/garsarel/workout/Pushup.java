@@ -378,6 +378,7 @@ public class Pushup extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			callDialougeBox();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -402,10 +402,8 @@ public class RotationPushup extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			callDialougeBox();
-			break;
+			return true;
 		}
-		// The back key still reaches super, which by default finishes the activity behind the
-		// dialog just shown.
 		return super.onKeyDown(keyCode, event);
 	}
 

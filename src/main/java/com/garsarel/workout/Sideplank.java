@@ -474,11 +474,11 @@ public class Sideplank extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Back shows the confirm dialog. The key is still passed on to the default handling
-		// afterwards.
+		// Back shows the confirm dialog and is consumed.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) 
 		{
 			callDialougeBox();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

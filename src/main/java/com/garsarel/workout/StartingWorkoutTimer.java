@@ -450,8 +450,8 @@ public class StartingWorkoutTimer extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
-		// The back key is still passed on to the default handling after the dialog is opened.
 		return super.onKeyDown(keyCode, event);
 	}
 

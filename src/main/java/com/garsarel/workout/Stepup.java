@@ -659,10 +659,12 @@ public class Stepup extends Activity {
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     
-      // The back key opens the end-workout dialog, and the default handling still runs after it.
-      if(keyCode== KeyEvent.KEYCODE_BACK)
+      // The back key opens the end-workout dialog and is consumed, so the screen stays behind it.
+      if(keyCode== KeyEvent.KEYCODE_BACK) {
     
         callDialougeBox();
+        return true;
+      }
     
         return super.onKeyDown(keyCode, event);
     

@@ -387,10 +387,10 @@ public class TricepDips extends Activity {
 	/* Back press When this activity started */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens the confirm dialog, and the event is still passed to the superclass
-		// afterwards.
+		// Back opens the confirm dialog and is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

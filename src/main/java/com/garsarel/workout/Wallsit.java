@@ -352,9 +352,8 @@ public class Wallsit extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callDialougeBox();
+			return true;
 		}
-		// A back press only opens the dialog before passing the event to super. The default
-		// handling may still finish the activity.
 		return super.onKeyDown(keyCode, event);
 	}
 
