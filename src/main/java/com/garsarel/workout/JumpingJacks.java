@@ -235,6 +235,7 @@ public class JumpingJacks extends Activity
 
 		text_main_timer.setTypeface(boldfont);
 		text_excersice_name.setTypeface(regfont);
+		text_excersice_name.setText("Jumping Jacks");
 
 		// Call for Main Timer
 		callMainTimer();
