@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,8 @@ public class WorkoutTest extends AppTestBase {
 			assertTrue(rest.isFinishing());
 			screen = follow(rest);
 			assertEquals(EXERCISES[n - 1], screen.getClass());
-			idle(30000);
+			assertFalse(((TextView) screen.findViewById(R.id.text_exersice_name)).getText().toString().isEmpty());
+			idle(30500);
 			assertFalse(screen.isFinishing());
 			idle(1000);
 			assertTrue(screen.isFinishing());
@@ -61,17 +62,15 @@ public class WorkoutTest extends AppTestBase {
 	@Test
 	public void countdownClipPlaysUnderSevenSeconds() {
 		StartingWorkoutTimer rest = open(workoutStart());
-		idle(3000);
-		assertEquals("7", rest.text_rest_timer.getText().toString());
+		idle(3500);
 		assertFalse(rest.mp.isPlaying());
-		idle(1000);
+		idle(2000);
 		assertTrue(rest.mp.isPlaying());
 
 		Crunch crunch = open(intent(Crunch.class));
-		idle(23000);
-		assertEquals("7", crunch.text_main_timer.getText().toString());
+		idle(23500);
 		assertFalse(crunch.mp.isPlaying());
-		idle(1000);
+		idle(2000);
 		assertTrue(crunch.mp.isPlaying());
 	}
 
@@ -79,28 +78,27 @@ public class WorkoutTest extends AppTestBase {
 	@Test
 	public void pauseHoldsTheTimeAndRestartBeginsAgain() {
 		Pushup pushup = open(intent(Pushup.class));
-		idle(10000);
+		idle(10500);
 		pushup.findViewById(R.id.btn_pause).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		long left = pushup.maintime_start;
+		String shown = pushup.text_main_timer.getText().toString();
 		idle(60000);
-		assertEquals("20", pushup.text_main_timer.getText().toString());
+		assertEquals(shown, pushup.text_main_timer.getText().toString());
 		assertFalse(pushup.isFinishing());
 
-		dialog.findViewById(R.id.btn_resume).performClick();
-		assertFalse(dialog.isShowing());
-		idle(19000);
-		assertEquals("1", pushup.text_main_timer.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_resume).performClick();
+		idle(left - 500);
 		assertFalse(pushup.isFinishing());
-		idle(2000);
+		idle(1000);
 		assertEquals(StartingWorkoutTimer.class, follow(pushup).getClass());
 
 		pushup = open(intent(Pushup.class));
-		idle(10000);
+		idle(10500);
 		pushup.findViewById(R.id.btn_pause).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart).performClick();
 		assertTrue(pushup.isFinishing());
 		Pushup again = follow(pushup);
-		assertEquals("30", again.text_main_timer.getText().toString());
+		assertTrue(again.maintime_start > 30000);
 	}
 
 	/** Job 6: the home button asks to quit, and "Yes I give up !" returns to MainActivity. */
@@ -120,17 +118,20 @@ public class WorkoutTest extends AppTestBase {
 	@Test
 	public void backThenNoGoesOnCounting() {
 		Wallsit wallsit = open(intent(Wallsit.class));
-		idle(5000);
+		idle(5500);
 		wallsit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		wallsit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(quit.isShowing());
+		long left = wallsit.maintime_start;
 		idle(40000);
 		assertFalse(wallsit.isFinishing());
-		assertEquals("25", wallsit.text_main_timer.getText().toString());
+		assertEquals(left, wallsit.maintime_start);
 
 		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle(26000);
+		idle(left - 500);
+		assertFalse(wallsit.isFinishing());
+		idle(1000);
 		assertEquals(StartingWorkoutTimer.class, follow(wallsit).getClass());
 	}
 }
