@@ -15,13 +15,11 @@ public class Customlistadapter extends ArrayAdapter<String> {
 
 	private final Activity context;
 	private final Integer[] image_id;
-	private final String[] app_text;
 
 	public Customlistadapter(Activity context, Integer[] image_id, String[] app_text) {
 		super(context, R.layout.list_row, app_text);
 		this.context = context;
 		this.image_id = image_id;
-		this.app_text = app_text;
 	}
 
 	@Override
@@ -30,7 +28,7 @@ public class Customlistadapter extends ArrayAdapter<String> {
 			view = context.getLayoutInflater().inflate(R.layout.list_row, parent, false);
 		}
 		((ImageView) view.findViewById(R.id.row_image)).setImageResource(image_id[position]);
-		((TextView) view.findViewById(R.id.row_text)).setText(app_text[position]);
+		((TextView) view.findViewById(R.id.row_text)).setText(getItem(position));
 		return view;
 	}
 }
