@@ -34,6 +34,7 @@ public class Crunch extends Activity {
 	ProgressBar main_timer_progress;
 	ImageButton btn_home;
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	int progress_time = 1;
 	AnimationDrawable excersice_animation;
 	long maintime_start = 31000;
@@ -121,8 +122,8 @@ public class Crunch extends Activity {
 			Log.e("height", height + "");
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 
 			break;
 
@@ -166,7 +167,7 @@ public class Crunch extends Activity {
 			excersice_images.getLayoutParams().width = 720;
 
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 
 		}
@@ -232,6 +233,7 @@ public class Crunch extends Activity {
 				// The timer is cancelled instead of paused; resuming builds a fresh one from the
 				// saved remaining time.
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused = true;
@@ -248,7 +250,7 @@ public class Crunch extends Activity {
 				excersice_animation.stop();
 
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 
@@ -260,6 +262,7 @@ public class Crunch extends Activity {
 						if (soundpaused1)
 							mp1.start();
 
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 						StartAnimation();
@@ -272,6 +275,7 @@ public class Crunch extends Activity {
 					public void onClick(View arg0) {
 						// The screen restarts from the full 31000 ms, because the new instance
 						// starts with its field defaults.
+						dialog.dismiss();
 						finish();
 						Intent timerrestart = new Intent(crunch,
 								Crunch.class);
@@ -306,6 +310,7 @@ public class Crunch extends Activity {
 	 * the time left. This lets pause and resume continue where they stopped.
 	 */
 	private void callMainTimer() {
+		timerpaused = false;
 		main = new CountDownTimer(maintime_start, 1000) {
 
 			public void onTick(long millisUntilFinished) {
@@ -329,7 +334,7 @@ public class Crunch extends Activity {
 					}
 
 					/* set volume by log */
-					float volume = (float) (1 - Math.log(MAX_VOLUME - 1000)
+					float volume = (float) (1 - Math.log(MAX_VOLUME - 999)
 							/ Math.log(MAX_VOLUME));
 					if (mp != null) {
 						mp.setVolume(volume, volume);
@@ -387,9 +392,11 @@ public class Crunch extends Activity {
 			}
 
 			// Continues the background track from the position the previous screen stored.
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 		}
 
 	}
@@ -412,6 +419,7 @@ public class Crunch extends Activity {
 
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if (mp.isPlaying()) {
 			mp.pause();
 			soundpaused = true;
@@ -460,6 +468,7 @@ public class Crunch extends Activity {
 					mp1.start();
 				}
 
+				soundpaused = soundpaused1 = false;
 				callMainTimer();
 				StartAnimation();
 
@@ -480,5 +489,23 @@ public class Crunch extends Activity {
 				excersice_animation.setOneShot(false);
 			}
 		});
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

@@ -65,6 +65,7 @@ public class HighkneesRunning extends Activity {
 	String font_bold = "fonts/Lato-Bol.ttf";
 	String font_reg = "fonts/Lato-Reg.ttf";
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	boolean soundpaused1 = false;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
@@ -135,7 +136,7 @@ public class HighkneesRunning extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		case 240: // hdpi
 			Log.e("width", width + "");
@@ -167,8 +168,8 @@ public class HighkneesRunning extends Activity {
 			Log.e("height", height + "");
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 			break;
 
 		default:
@@ -241,6 +242,7 @@ public class HighkneesRunning extends Activity {
 				dialog.setCancelable(false);
 				//cancel the current counter
 				main.cancel();
+				timerpaused = true;
 				// pause the players
 				if (mp.isPlaying()) {
 					mp.pause();
@@ -259,7 +261,7 @@ public class HighkneesRunning extends Activity {
 				excersice_animation.stop();
 				// transparent dialog background
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				// resume button clicked
 				btn_resume.setOnClickListener(new View.OnClickListener() {
@@ -277,6 +279,7 @@ public class HighkneesRunning extends Activity {
 							mp1.start();
 						}
 						
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 						
@@ -293,6 +296,7 @@ public class HighkneesRunning extends Activity {
 						
 						// Restarting reopens this activity from the beginning, so the full time
 						// and progress come back.
+						dialog.dismiss();
 						finish();
 
 						Intent intent = new Intent(HighkneesRunning.this,
@@ -328,6 +332,7 @@ public class HighkneesRunning extends Activity {
 	}
 
 	private void callMainTimer() {
+		timerpaused = false;
 		// CountDownTimer calls onTick right after start, then about every 1000 ms until the time
 		// runs out.
 		main = new CountDownTimer(maintime_start, 1000) {
@@ -356,7 +361,7 @@ public class HighkneesRunning extends Activity {
 						mp.start();
 					}
 
-					float volume1 = (float) (1.0 - Math.log(0.0)
+					float volume1 = (float) (1.0 - Math.log(1.0)
 							/ Math.log(MAX_VOLUME));
 					if (mp != null) {
 
@@ -423,9 +428,11 @@ public class HighkneesRunning extends Activity {
 				mp1 = MediaPlayer.create(getApplicationContext(), myUri);
 
 			}
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 		}
 	}
 
@@ -453,6 +460,7 @@ public class HighkneesRunning extends Activity {
 
 	//cancel the current counter
 		main.cancel();
+		timerpaused = true;
 		// pause the players
 		if (mp.isPlaying()) {
 			mp.pause();
@@ -472,8 +480,8 @@ public class HighkneesRunning extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The background player is released only on giving up. On the other exits
-						// it is paused or stopped, and its position is kept.
+						// The background player is released here on giving up. On the other exits
+						// it is paused or stopped, and its position is kept, until onDestroy.
 						if (mp1 != null) {
 							if (mp1.isLooping()) {
 								mp1.stop();
@@ -502,6 +510,7 @@ public class HighkneesRunning extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						StartAnimation();
 					}
@@ -526,4 +535,22 @@ public class HighkneesRunning extends Activity {
 		});
 	}
 
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
+	}
 }

@@ -49,7 +49,7 @@ public class Instructions extends Activity{
 			Log.e("width",width+"");
 			Log.e("height",height+"");
 			bg.getLayoutParams().height=1280;
-			bg.getLayoutParams().width=780;
+			bg.getLayoutParams().width=720;
 		    break;
 		case 240: //hdpi
 			Log.e("width",width+"");

@@ -43,6 +43,7 @@ public class JumpingJacks extends Activity
 	MediaPlayer mp, mp1;
 	AnimationDrawable excersice_animation;
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	boolean soundpaused1 = false;
 	int nextactivity;
 	/**
@@ -166,8 +167,8 @@ public class JumpingJacks extends Activity
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
 
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 
 			break;
 
@@ -196,7 +197,7 @@ public class JumpingJacks extends Activity
 			excersice_images.getLayoutParams().width = 720;
 
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 
 			break;
 		}
@@ -274,6 +275,7 @@ public class JumpingJacks extends Activity
 
 				// timer cancel temporary
 				main.cancel();
+				timerpaused = true;
 				// pause the sounds
 				if (mp.isPlaying()) {
 					mp.pause();
@@ -289,9 +291,8 @@ public class JumpingJacks extends Activity
 				}
 
 				excersice_animation.stop();
-				// A colour resource id is passed where a colour value is expected, so the window
-				// colour comes from the id's integer.
-				Drawable colorBlack = new ColorDrawable(R.color.trans);
+				// The window takes the transparent colour that R.color.trans names.
+				Drawable colorBlack = new ColorDrawable(getResources().getColor(R.color.trans));
 				dialog.getWindow().setBackgroundDrawable(colorBlack);
 				// for rsuming the paused timer again
 				btn_resume.setOnClickListener(new View.OnClickListener() {
@@ -307,6 +308,7 @@ public class JumpingJacks extends Activity
 
 
 
+						soundpaused = soundpaused1 = false;
 						// Call again timer
 						callMainTimer();
 						dialog.dismiss();
@@ -324,6 +326,7 @@ public class JumpingJacks extends Activity
 						// Restarting opens a fresh instance with the same bundle. Its countdown
 						// starts again at 31000 ms, because the value saved here is not carried
 						// over.
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(JumpingJacks.this, JumpingJacks.class);
 						intent.putExtras(bundle);
@@ -383,8 +386,10 @@ public class JumpingJacks extends Activity
 
 			}
 
-            mp1.setLooping(true);
-            mp1.start();
+            if (mp1 != null) {
+                mp1.setLooping(true);
+                mp1.start();
+            }
         }
     }
 
@@ -392,6 +397,7 @@ public class JumpingJacks extends Activity
 
 	// call main timer from where the countdown starts
 	private void callMainTimer() {
+		timerpaused = false;
 
 		// A new timer is built on each start and resume. Cancelling the old one is left to the
 		// pause and end handlers.
@@ -412,9 +418,8 @@ public class JumpingJacks extends Activity
 
 						mp.start();
 
-						// Math.log(0) is negative infinity, so the quotient is negative infinity
-						// and volume2 becomes positive infinity.
-						float log1 = (float) (Math.log(0) / Math.log(1000 - 0));
+						// Math.log(1) is 0, so the countdown clip plays at full volume, 1.0.
+						float log1 = (float) (Math.log(1) / Math.log(1000 - 0));
 						float maxvolume2 = 1.0f;
 						final float volume2 = (float) (maxvolume2 - log1);
 						if (mp != null)
@@ -480,6 +485,7 @@ public class JumpingJacks extends Activity
 
 		// timer cancel temporary
 		main.cancel();
+		timerpaused = true;
 		// pause the sounds
 		if (mp.isPlaying()) {
 			mp.pause();
@@ -539,6 +545,7 @@ public class JumpingJacks extends Activity
 						if (soundpaused1==true)
 						mp1.start();
 
+						soundpaused = soundpaused1 = false;
 						// Call again timer
 						callMainTimer();
 
@@ -562,5 +569,23 @@ public class JumpingJacks extends Activity
 				excersice_animation.setOneShot(false);
 			}
 		});
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

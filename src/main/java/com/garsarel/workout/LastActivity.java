@@ -99,7 +99,7 @@ public class LastActivity extends Activity {
 			Log.e("height", "" + height);
 
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 
 			break;
 		}
@@ -172,6 +172,13 @@ public class LastActivity extends Activity {
             CallMainActivity();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    // The clip is let go once the screen closes, whichever way it closes.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     private void CallMainActivity() {

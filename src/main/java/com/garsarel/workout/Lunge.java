@@ -40,6 +40,7 @@ public class Lunge extends Activity {
 
 	ImageButton btn_pause, btn_home;
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	ImageView excersice_images;
 	ImageView bg;
 	TextView text_main_timer;
@@ -147,7 +148,7 @@ public class Lunge extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
 			Log.e("width", "" + width);
@@ -186,9 +187,9 @@ public class Lunge extends Activity {
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
 
-			// This second pair overrides the one just above, so low density ends at 320x240.
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			// The background gets the 240x320 of a low-density screen.
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 
 			break;
 		}
@@ -272,6 +273,7 @@ public class Lunge extends Activity {
 				// The timer is cancelled, but maintime_start still holds the last remaining time,
 				// so callMainTimer continues from there.
 				main.cancel();
+				timerpaused = true;
 
 				if (mp.isPlaying()) {
 					mp.pause();
@@ -288,7 +290,7 @@ public class Lunge extends Activity {
 				excersice_animation.stop();
 
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 
@@ -301,6 +303,7 @@ public class Lunge extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 
 						dialog.dismiss();
@@ -315,6 +318,7 @@ public class Lunge extends Activity {
 					public void onClick(View v) {
 						// Restart relaunches this same screen with the same bundle, and the
 						// countdown begins again at 30.
+						dialog.dismiss();
 						finish();
 						Intent in = new Intent(Lunge.this, Lunge.class);
 
@@ -347,6 +351,7 @@ public class Lunge extends Activity {
 	}
 
 	private void callMainTimer() {
+		timerpaused = false;
 
 		main = new CountDownTimer(maintime_start, 1000) {
 
@@ -377,7 +382,7 @@ public class Lunge extends Activity {
 						}
 
 						final float volume = (float) (1 - (Math
-								.log(MAX_VOLUME - 1000) / Math
+								.log(MAX_VOLUME - 999) / Math
 								.log(MAX_VOLUME)));
 						if (mp != null) {
 							mp.setVolume(volume, volume);
@@ -450,9 +455,11 @@ public class Lunge extends Activity {
 				// Choice "5" plays the user-chosen URI read from bg11.
 				mp1 = MediaPlayer.create(getApplicationContext(), myUri);
 			}
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 		}
 	}
 
@@ -478,6 +485,7 @@ public class Lunge extends Activity {
 		alertbox.setCancelable(false);
 
 		main.cancel();
+		timerpaused = true;
 
 		if (mp.isPlaying()) {
 			mp.pause();
@@ -531,6 +539,7 @@ public class Lunge extends Activity {
 							mp1.start();
 
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						StartAnimation();
 
@@ -560,4 +569,22 @@ public class Lunge extends Activity {
 
 	}
 
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
+	}
 }

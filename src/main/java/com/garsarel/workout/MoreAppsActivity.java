@@ -73,12 +73,8 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
 		
 		Chartboost.setDelegate(delegate);
 		
-		// Notify the beginning of a user session (ADS)
+		// Notify the beginning of a user session (ADS); onStart follows from the system.
 		Chartboost.onCreate(this);
-		
-		// This calls onStart directly right after Chartboost.onCreate. The system calls onStart
-		// again as part of the normal lifecycle.
-		onStart();
 		
 		// When nothing is cached, the log keeps the default text from toastStr.
 		if(Chartboost.hasInterstitial("Leaderboard"))

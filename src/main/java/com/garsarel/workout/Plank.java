@@ -37,6 +37,7 @@ public class Plank extends Activity {
   DisplayMetrics metrics;
   private int height, width;
   boolean soundpaused = false;
+  boolean timerpaused = false;
   Intent intent;
   String upnext, state, flagdefault;
   int nextactivity, progress_time = 1;
@@ -110,8 +111,8 @@ public class Plank extends Activity {
         excersice_images.getLayoutParams().height = 60;
         excersice_images.getLayoutParams().width = 120;
 
-        excersice_images.getLayoutParams().height = 320;
-        excersice_images.getLayoutParams().width = 240;
+        bg.getLayoutParams().height = 320;
+        bg.getLayoutParams().width = 240;
 
         break;
       case DisplayMetrics.DENSITY_MEDIUM:
@@ -158,7 +159,7 @@ public class Plank extends Activity {
         excersice_images.getLayoutParams().width = 720;
 
         bg.getLayoutParams().height = 1280;
-        bg.getLayoutParams().width = 780;
+        bg.getLayoutParams().width = 720;
 
         break;
     }
@@ -208,6 +209,7 @@ public class Plank extends Activity {
         dialog.setCancelable(false);
 
         main.cancel();
+        timerpaused = true;
 
         if (mp.isPlaying()) {
           mp.pause();
@@ -218,7 +220,7 @@ public class Plank extends Activity {
           soundpaused1 = true;
         }
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.trans));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans)));
 
         btn_resume.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -229,6 +231,7 @@ public class Plank extends Activity {
             if (soundpaused1) {
               mp1.start();
             }
+            soundpaused = soundpaused1 = false;
             callMainTimer();
 
             dialog.dismiss();
@@ -240,6 +243,7 @@ public class Plank extends Activity {
           public void onClick(View v) {
             // Restart relaunches this same activity with the same extras, so the whole 30 s plank
             // begins again. The background track is stopped, so the new instance creates its own.
+            dialog.dismiss();
             finish();
             Intent intent = new Intent(Plank.this, Plank.class);
             intent.putExtras(bundle);
@@ -269,6 +273,7 @@ public class Plank extends Activity {
    * cannot be paused, so pausing cancels it and resuming calls this again.
    */
   private void callMainTimer() {
+    timerpaused = false;
     main = new CountDownTimer(maintime_start, maintime_end) {
 
       @Override
@@ -289,7 +294,7 @@ public class Plank extends Activity {
             mp.start();
           }
 
-          float log1 = (float)(1 - (Math.log(MAX_VOLUME - 1000) / Math.log(MAX_VOLUME)));
+          float log1 = (float)(1 - (Math.log(MAX_VOLUME - 999) / Math.log(MAX_VOLUME)));
           if (mp != null) {
             mp.setVolume(log1, log1);
           }
@@ -344,9 +349,11 @@ public class Plank extends Activity {
 
       // Resumes from the position the previous exercise screen saved, so the loop sounds
       // continuous across screens.
-      mp1.seekTo(retaudlength);
-      mp1.setLooping(true);
-      mp1.start();
+      if (mp1 != null) {
+        mp1.seekTo(retaudlength);
+        mp1.setLooping(true);
+        mp1.start();
+      }
 
     }
   }
@@ -375,6 +382,7 @@ public class Plank extends Activity {
     alertbox.setTitle("Are you sure you want to end the workout?");
     alertbox.setCancelable(false);
     main.cancel();
+    timerpaused = true;
     if (mp.isPlaying()) {
 
       mp.pause();
@@ -414,6 +422,7 @@ public class Plank extends Activity {
         if (soundpaused1) {
           mp1.start();
         }
+        soundpaused = soundpaused1 = false;
         callMainTimer();
       }
     });
@@ -421,4 +430,22 @@ public class Plank extends Activity {
 
   }
 
+
+  // Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+  // return.
+  @Override
+  protected void onPause() {
+    super.onPause();
+    if (!isFinishing() && !timerpaused)
+      btn_pause.performClick();
+  }
+
+  // The players are let go once the screen closes, whichever way it closes.
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mp.release();
+    if (mp1 != null)
+      mp1.release();
+  }
 }

@@ -58,6 +58,7 @@ public class Pushup extends Activity {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	boolean soundpaused = false, soundpaused1 = false;
+	boolean timerpaused = false;
 	String bgtone = "", flag = "";
 	int retaudlength;
 	GlobalClassActivity globalVariable;
@@ -151,7 +152,7 @@ public class Pushup extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 
 		}
 
@@ -165,8 +166,8 @@ public class Pushup extends Activity {
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
 
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 
 		}
 
@@ -229,6 +230,7 @@ public class Pushup extends Activity {
 				// restarted through resume or restart.
 				dialog.setCancelable(false);
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused = true;
@@ -240,7 +242,7 @@ public class Pushup extends Activity {
 					soundpaused1 = true;
 				}
 				excersice_animation.stop();
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.trans));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans)));
 				
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 					
@@ -254,6 +256,7 @@ public class Pushup extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 						StartAnimation();
@@ -263,6 +266,7 @@ public class Pushup extends Activity {
 					
 					@Override
 					public void onClick(View arg0) {
+						dialog.dismiss();
 						finish();
 						// Restart recreates this screen with the same bundle, so the exercise
 						// begins again at 30 seconds. The background music is stopped here rather
@@ -295,6 +299,7 @@ public class Pushup extends Activity {
 	
 
 	private void callMainTimer() {
+		timerpaused = false;
 		main = new CountDownTimer(maintime_start, maintime_end) {
 
 			@SuppressWarnings("deprecation")
@@ -316,7 +321,7 @@ public class Pushup extends Activity {
 						mp.start();
 					}
 
-					final float volume = (float) (1 - (Math.log(MAX_VOLUME - 1000)/Math.log(MAX_VOLUME)));
+					final float volume = (float) (1 - (Math.log(MAX_VOLUME - 999)/Math.log(MAX_VOLUME)));
 					if (mp!=null) {
 						mp.setVolume(volume, volume);
 					}
@@ -365,9 +370,11 @@ public class Pushup extends Activity {
 			}else if (bgtone.toString().equals("5")) {
 				mp1 = MediaPlayer.create(getApplicationContext(), myUri);
 			}
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 		}
 	}
 
@@ -393,6 +400,7 @@ public class Pushup extends Activity {
 		alertbox.setCancelable(false);
 
 		main.cancel();
+		timerpaused = true;
 
 		if (mp.isPlaying()) {
 			mp.pause();
@@ -432,6 +440,7 @@ public class Pushup extends Activity {
 							mp1.start();
 						}
 
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						StartAnimation();
 					}
@@ -453,5 +462,23 @@ public class Pushup extends Activity {
 			}
 		});
 
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

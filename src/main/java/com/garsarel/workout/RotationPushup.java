@@ -40,6 +40,7 @@ public class RotationPushup extends Activity {
     private int width ;
     private int height ;
     boolean soundpaused =false;
+    boolean timerpaused = false;
     int progress_time = 1 ;
     private static final int MAX_VOLUME = 1000;
     long maintime_start = 31000 ;
@@ -113,9 +114,9 @@ public class RotationPushup extends Activity {
 			Log.e("height", "" + height);
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			// These later values override the two lines above, so low-density screens get 240x320.
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			// The background gets the 240x320 of a low-density screen.
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -149,8 +150,8 @@ public class RotationPushup extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			// The background is 780 wide, while the other cases match the screen width.
-			bg.getLayoutParams().width = 780;
+			// The background matches the 720x1280 screen, as the other cases match theirs.
+			bg.getLayoutParams().width = 720;
 			break;
 		}
 
@@ -218,6 +219,7 @@ public class RotationPushup extends Activity {
 
 				dialog.setCancelable(false);
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused =true;
@@ -233,7 +235,7 @@ public class RotationPushup extends Activity {
 				}				
 				excersice_animation.stop();
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 
 				// Resume the paused time
@@ -247,6 +249,7 @@ public class RotationPushup extends Activity {
 						if (soundpaused1){
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 						StartAnimation();
@@ -262,6 +265,7 @@ public class RotationPushup extends Activity {
 						// Restart relaunches this same activity with a full-length timer. The
 						// bundle is passed on, and the new instance re-reads the saved track
 						// position from the application object.
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(RotationPushup.this,
 								com.garsarel.workout.RotationPushup.class);
@@ -295,6 +299,7 @@ public class RotationPushup extends Activity {
 
 
 	private void callMainTimer() {
+		timerpaused = false;
 
 		// This starts from maintime_start, which onTick overwrites with the remaining time. After
 		// a pause, a new timer made here resumes from the last tick instead of the full 31 s. The
@@ -317,10 +322,9 @@ public class RotationPushup extends Activity {
 				if (timeleft< soundtime && timeleft > 2 ){
 					if (!mp.isPlaying())
 							mp.start();
-                    // Always evaluates to 0: MAX_VOLUME - 1000 is 0, and Math.log(0) is negative
-                    // infinity, so the value is 1 - (-inf / log 1000), which is +inf. This is
-                    // passed to setVolume as it stands.
-                    float volume =  (float) (1 - Math.log(MAX_VOLUME - 1000) / Math.log(MAX_VOLUME));
+                    // MAX_VOLUME - 999 is 1, and Math.log(1) is 0, so the countdown clip gets full
+                    // volume, 1.0.
+                    float volume =  (float) (1 - Math.log(MAX_VOLUME - 999) / Math.log(MAX_VOLUME));
                     if (mp != null){
                     mp.setVolume(volume, volume); 
                     }
@@ -416,6 +420,7 @@ public class RotationPushup extends Activity {
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if (mp.isPlaying()) {
 			mp.pause();
 			soundpaused =true ;
@@ -458,6 +463,7 @@ public class RotationPushup extends Activity {
 						if (soundpaused1){
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						StartAnimation();
 
@@ -482,5 +488,23 @@ public class RotationPushup extends Activity {
 				excersice_animation.setOneShot(false);
 			}
 		});
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

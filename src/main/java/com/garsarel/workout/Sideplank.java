@@ -68,6 +68,7 @@ public class Sideplank extends Activity {
 	MediaPlayer mp,mp1;
 	Uri myUri;
 	boolean soundpaused = false,soundpaused1=false;
+	boolean timerpaused = false;
 	DisplayMetrics metrics;
 	private int height;
 	private int width;
@@ -188,8 +189,8 @@ public class Sideplank extends Activity {
 			Log.e("height", ""+height);
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:              // 160dpi
 			Log.e("width", ""+width);
@@ -205,7 +206,7 @@ public class Sideplank extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		}
 		
@@ -276,6 +277,7 @@ public class Sideplank extends Activity {
 				// The running timer is cancelled, not paused. Resume builds a fresh one from
 				// maintime_start.
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused = true;
@@ -286,7 +288,7 @@ public class Sideplank extends Activity {
 					mp1.pause();
 					soundpaused1 = true;
 				}
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.trans));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				btn_resume.setOnClickListener(new OnClickListener() {
 
@@ -303,6 +305,7 @@ public class Sideplank extends Activity {
 
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 
@@ -317,6 +320,7 @@ public class Sideplank extends Activity {
 
 						// The relaunched screen starts over at 31000 ms. It creates its own
 						// player, so this instance's music is stopped.
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(Sideplank.this,Sideplank.class);
 						intent.putExtras(bundle);
@@ -357,6 +361,7 @@ public class Sideplank extends Activity {
 
 
 	private void callMainTimer() {
+		timerpaused = false;
 
 		/******************************* CountDownTimer *****************************/
 
@@ -384,7 +389,7 @@ public class Sideplank extends Activity {
 						mp.start();
 					}
 
-					final float volume = (float) (1 - (Math.log(MAX_VOLUME - MAX_VOLUME) / 
+					final float volume = (float) (1 - (Math.log(MAX_VOLUME - 999) / 
 							Math.log(MAX_VOLUME)));
 					if (mp != null) 
 					{
@@ -462,9 +467,11 @@ public class Sideplank extends Activity {
 
 			// retaudlength comes from the global holder, set by the screen that ran before this
 			// one.
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 
 		}
 	}
@@ -495,6 +502,7 @@ public class Sideplank extends Activity {
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if (mp.isPlaying()) {
 			mp.pause();
 			soundpaused = true;
@@ -538,6 +546,7 @@ public class Sideplank extends Activity {
 				if (soundpaused1) {
 					mp1.start();
 				}
+				soundpaused = soundpaused1 = false;
 				callMainTimer();
 			}
 		});
@@ -547,4 +556,21 @@ public class Sideplank extends Activity {
 
 
 
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
+	}
 }

@@ -27,6 +27,8 @@ public class Splash extends Activity {
 	DisplayMetrics metrics;
 	SharedPreferences pref;
 	Editor editor ;
+	Handler handler = new Handler();
+	Runnable openMain;
    @Override
    protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
@@ -81,13 +83,13 @@ public class Splash extends Activity {
 			Log.e("width", ""+width);
 			Log.e("height", ""+height);
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		}
        
        // Opens MainActivity after 1000 ms. finish() removes the splash so back does not return to
        // it.
-       new Handler().postDelayed(new Runnable() {
+       openMain = new Runnable() {
     	   
 
            /*
@@ -106,6 +108,20 @@ public class Splash extends Activity {
                // close this activity
                finish();
            }
-       }, SPLASH_TIME_OUT);
+       };
+       handler.postDelayed(openMain, SPLASH_TIME_OUT);
+   }
+
+   // Leaving within the delay holds MainActivity back; coming back runs the delay again.
+   @Override
+   protected void onStop() {
+       super.onStop();
+       handler.removeCallbacks(openMain);
+   }
+
+   @Override
+   protected void onRestart() {
+       super.onRestart();
+       handler.postDelayed(openMain, SPLASH_TIME_OUT);
    }
 }

@@ -40,6 +40,7 @@ public class Squats extends Activity{
 	TextView text_main_timer;
 	TextView text_excersice_name;
 	boolean soundpaused=false;
+	boolean timerpaused = false;
 	int progress_time=1;
 	ProgressBar main_timer_progress;
 	/**
@@ -167,8 +168,8 @@ public class Squats extends Activity{
 			Log.e("height", "" + height);
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 	        break;
 		case DisplayMetrics.DENSITY_XHIGH:
 			Log.e("width", "" + width);
@@ -177,7 +178,7 @@ public class Squats extends Activity{
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;	
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 		// XHIGH has no break, so it falls into default, which only breaks.
 		default:
 			break;
@@ -238,6 +239,7 @@ public class Squats extends Activity{
 				// The running timer is cancelled here; resume builds a new one from the remaining
 				// time instead of restarting this one.
 				main.cancel();
+				timerpaused = true;
 				
 				if(mp.isPlaying()){
 					mp.pause();
@@ -256,7 +258,7 @@ public class Squats extends Activity{
 				
 				
 				excersice_animation.stop();
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.trans));					
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans)));					
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -269,6 +271,7 @@ public class Squats extends Activity{
 						if(soundpaused1){
 					     	mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 						StartAnimation();
@@ -280,6 +283,7 @@ public class Squats extends Activity{
 					
 					@Override
 					public void onClick(View v) {
+						dialog.dismiss();
 						finish();
 						// Restart finishes this screen and opens a new one with the same bundle,
 						// so the count begins again at 30.
@@ -314,6 +318,7 @@ public class Squats extends Activity{
 	}
 
 	private void callMainTimer() {
+		timerpaused = false;
 		// The countdown restarts from maintime_start, which onTick keeps overwriting with the
 		// remaining time, so resuming after a pause continues where it stopped instead of starting
 		// a fresh 30 seconds.
@@ -343,9 +348,8 @@ public class Squats extends Activity{
                 		
                 	}
                 	           		
-                	// Math.log(0) is negative infinity, so log1 is negative infinity and 1-log1 is
-                	// positive infinity.
-                	float log1=(float)(Math.log(0)/Math.log(MAX_VOLUME));		  
+                	// Math.log(1) is 0, so 1-log1 gives the countdown voice full volume, 1.0.
+                	float log1=(float)(Math.log(1)/Math.log(MAX_VOLUME));		  
                 	if(mp!=null){		  
                 	mp.setVolume(1-log1, 1-log1);	
                 	}
@@ -426,9 +430,11 @@ public class Squats extends Activity{
 
 			             // Continues from the position stored by the previous screen, then loops
 			             // until another screen takes over.
-			             mp1.seekTo(retaudlength);
-			     		 mp1.setLooping(true);
-			     	 	 mp1.start();
+			             if (mp1 != null) {
+				             mp1.seekTo(retaudlength);
+				     		 mp1.setLooping(true);
+				     	 	 mp1.start();
+			             }
 		 }
 }
 	
@@ -460,6 +466,7 @@ public class Squats extends Activity{
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if(mp.isPlaying()){
 			mp.pause();
 			soundpaused=true;
@@ -503,6 +510,7 @@ public class Squats extends Activity{
 			}
 		
 			
+			soundpaused = soundpaused1 = false;
 			callMainTimer();
 		
 			
@@ -530,4 +538,22 @@ public class Squats extends Activity{
 
 	
 
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
+	}
 }

@@ -46,6 +46,7 @@ public class StartingWorkoutTimer extends Activity {
 	MediaPlayer mp, nextsound;
 
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	boolean nextsoundpaused = false;
 
 	int progress_time = 1;
@@ -145,7 +146,7 @@ public class StartingWorkoutTimer extends Activity {
 			Log.e("height", "" + height);
 
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		}
 
@@ -255,6 +256,7 @@ public class StartingWorkoutTimer extends Activity {
 				// The timer is cancelled while the dialog is up; maintime_start already holds the
 				// remaining time for the resume.
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused = true;
@@ -264,19 +266,19 @@ public class StartingWorkoutTimer extends Activity {
 					nextsoundpaused = true;
 				}
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 						// Only clips that were actually playing when paused are restarted; the
-						// flags are never cleared, so a later resume starts them again even if
-						// they have since finished.
+						// flags are cleared, so a later resume leaves a clip that has finished.
 						if (soundpaused)
 							mp.start();
 						if (nextsoundpaused)
 							nextsound.start();
+						soundpaused = nextsoundpaused = false;
 						callMainTimer();
 						dialog.dismiss();
 					}
@@ -288,6 +290,7 @@ public class StartingWorkoutTimer extends Activity {
 					public void onClick(View v) {
 						// Restart relaunches this activity with the same extras, so the
 						// announcement and the full countdown begin again.
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(
 								StartingWorkoutTimer.this,
@@ -326,6 +329,7 @@ public class StartingWorkoutTimer extends Activity {
 	}
 
 	private void callMainTimer() {
+		timerpaused = false;
 		// Each tick shows whole seconds left; with the initial 11000 ms the first tick shows 10
 		// and ticks count down to about 1 before onFinish fires.
 		main = new CountDownTimer(maintime_start, 1000) {
@@ -463,6 +467,7 @@ public class StartingWorkoutTimer extends Activity {
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if (mp.isPlaying()) {
 			mp.pause();
 			soundpaused = true;
@@ -476,8 +481,8 @@ public class StartingWorkoutTimer extends Activity {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// Players are stopped and released only if they are playing at this point;
-						// after the pause above they are not, so they are not released here.
+						// Players are stopped and released here only if they are playing at this
+						// point; after the pause above they are not, and onDestroy releases them.
 						if (mp.isPlaying()) {
 							mp.stop();
 							mp.release();
@@ -505,13 +510,30 @@ public class StartingWorkoutTimer extends Activity {
 				if (soundpaused)
 					mp.start();
 				callMainTimer();
-				// timeleft only equals 7000 if a tick landed on exactly that value, so the
-				// announcement is rarely restarted here.
-				if (soundtime == timeleft)
+				// The announcement goes on if the dialog paused it.
+				if (nextsoundpaused)
 					nextsound.start();
+				soundpaused = nextsoundpaused = false;
 			}
 		});
 		alertbox.show();
 
+	}
+
+	// Leaving the app during the rest pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		nextsound.release();
 	}
 }

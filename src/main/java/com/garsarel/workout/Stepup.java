@@ -54,6 +54,7 @@ public class Stepup extends Activity {
     Intent intent;
     
     boolean soundpaused = false;
+    boolean timerpaused = false;
     
     MediaPlayer mp;
     
@@ -195,14 +196,14 @@ public class Stepup extends Activity {
         
                    Log.e("height", ""+height);
         
-                 // These first two assignments are overwritten straight away by the next two.
+                 // The image gets 120x60 and the background the 240x320 of a low-density screen.
                  excersice_images.getLayoutParams().height = 60;
         
                    excersice_images.getLayoutParams().width = 120;
         
-                   excersice_images.getLayoutParams().height = 320;
+                   bg.getLayoutParams().height = 320;
         
-                   excersice_images.getLayoutParams().width = 240;
+                   bg.getLayoutParams().width = 240;
         
           break;
 
@@ -265,7 +266,7 @@ public class Stepup extends Activity {
         
                  bg.getLayoutParams().height = 1280;
         
-                  bg.getLayoutParams().width = 780;
+                  bg.getLayoutParams().width = 720;
         
         break;
 
@@ -352,6 +353,7 @@ public class Stepup extends Activity {
               // The timer is cancelled rather than paused; resuming builds a new one from
               // maintime_start.
               main.cancel();
+              timerpaused = true;
         
               if (mp.isPlaying() )
         
@@ -405,6 +407,7 @@ public class Stepup extends Activity {
         
                    }
         
+                      soundpaused = soundpaused1 = false;
                       callMainTimer();    
         
                       dialog.dismiss();
@@ -429,6 +432,7 @@ public class Stepup extends Activity {
         
                    // Restart finishes this screen and opens a new copy of it, so the countdown
                    // begins again at 31 seconds.
+                   dialog.dismiss();
                    finish();
         
                  Intent intent = new Intent(Stepup.this,Stepup.class);
@@ -482,6 +486,7 @@ public class Stepup extends Activity {
         
         
     private void callMainTimer() {
+        timerpaused = false;
         
         // A 31000 ms start with 1000 ms ticks shows 30 down to 1; the first tick arrives at
         // roughly 30999 ms, which integer division turns into 30.
@@ -524,9 +529,8 @@ public class Stepup extends Activity {
         
                   }
         
-                // MAX_VOLUME - 1000 is 0, so the log is negative infinity and this value comes out
-                // as positive infinity, not a fraction of full volume.
-                float log2 = (float) (1 - (Math.log(MAX_VOLUME  - 1000) / Math
+                // MAX_VOLUME - 999 is 1, so the log is 0 and the countdown clip gets full volume.
+                float log2 = (float) (1 - (Math.log(MAX_VOLUME  - 999) / Math
     
                         .log(MAX_VOLUME)));
 
@@ -687,6 +691,7 @@ public class Stepup extends Activity {
             alertbox.setCancelable(false);
     
             main.cancel();
+            timerpaused = true;
     
             if (mp.isPlaying() )
     
@@ -767,6 +772,7 @@ public class Stepup extends Activity {
     
                 
     
+                  soundpaused = soundpaused1 = false;
                   callMainTimer();
     
                   StartAnimation();
@@ -801,4 +807,22 @@ public class Stepup extends Activity {
     
 }
     
+
+    // Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+    // return.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!isFinishing() && !timerpaused)
+            btn_pause.performClick();
+    }
+
+    // The players are let go once the screen closes, whichever way it closes.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        if (mp1 != null)
+            mp1.release();
+    }
 }

@@ -41,6 +41,7 @@ public class TricepDips extends Activity {
 	String state;
 	int nextactivity, retaudlength, tenseconds;
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	MediaPlayer mp, mp1;
 	Intent intent;
 	int progress_time = 1;
@@ -139,7 +140,7 @@ public class TricepDips extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -154,12 +155,11 @@ public class TricepDips extends Activity {
 		case DisplayMetrics.DENSITY_LOW:
 			Log.e("width", "" + width);
 			Log.e("height", "" + height);
-			// The first two assignments are overwritten at once, so the low-density image ends up
-			// 240 by 320.
+			// The image gets 120x60 and the background the 240x320 of a low-density screen.
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 		}
 
 		AdView adView = (AdView) findViewById(R.id.adView);
@@ -219,6 +219,7 @@ public class TricepDips extends Activity {
 				// The timer must be cancelled before the dialog shows, or ticks and onFinish would
 				// keep running behind it.
 				main.cancel();
+				timerpaused = true;
 
 				if (mp.isPlaying()) {
 					mp.pause();
@@ -235,7 +236,7 @@ public class TricepDips extends Activity {
 				excersice_animation.stop();
 
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 				btn_resume.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -249,6 +250,7 @@ public class TricepDips extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 
 						dialog.dismiss();
@@ -261,6 +263,7 @@ public class TricepDips extends Activity {
 					@Override
 					public void onClick(View v) {
 
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(TricepDips.this,
 								TricepDips.class);
@@ -292,6 +295,7 @@ public class TricepDips extends Activity {
 
 	/* Main Timer Counter Start */
 	private void callMainTimer() {
+		timerpaused = false;
 		// The 31000 ms start with a 1000 ms interval gives ticks showing 30 down to 1; the extra
 		// second lets the first display read 30, not 29.
 		main = new CountDownTimer(maintime_start, maintime_end) {
@@ -309,10 +313,10 @@ public class TricepDips extends Activity {
 				if (timeleft < soundtime && timeleft > 2) {
 					if (!(mp.isPlaying()))
 						mp.start();
-					// With MAX_VOLUME at 1000 this is log(0), which is negative infinity, so the
-					// result is positive infinity before any setVolume call.
+					// With MAX_VOLUME at 1000 this is log(1), which is 0, so the countdown clip
+					// gets full volume.
 					final float volume = (float) (1 - (Math
-							.log(MAX_VOLUME - 1000) / Math
+							.log(MAX_VOLUME - 999) / Math
 							.log(MAX_VOLUME)));
 					if (mp != null)
 						mp.setVolume(volume, volume);
@@ -404,6 +408,7 @@ public class TricepDips extends Activity {
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 
 		if (mp.isPlaying()) {
 			mp.pause();
@@ -422,8 +427,8 @@ public class TricepDips extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The looping player is released only here, when leaving the workout;
-						// after release it must not be started again.
+						// The looping player is released here, when leaving the workout; after
+						// release it must not be started again.
 						if (mp1 != null) {
 							if (mp1.isLooping()) {
 								mp1.stop();
@@ -450,6 +455,7 @@ public class TricepDips extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						StartAnimation();
 					}
@@ -469,5 +475,23 @@ public class TricepDips extends Activity {
 				excersice_animation.setOneShot(false);
 			}
 		});
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

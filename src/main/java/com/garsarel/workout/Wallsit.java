@@ -44,6 +44,7 @@ public class Wallsit extends Activity {
 	private int width;
 	MediaPlayer mp, mp1;
 	boolean soundpaused = false;
+	boolean timerpaused = false;
 	ProgressBar main_timer_progress;
 	ImageView excersice_images;
 	int progress_time = 1;
@@ -125,7 +126,7 @@ public class Wallsit extends Activity {
 			excersice_images.getLayoutParams().height = 617;
 			excersice_images.getLayoutParams().width = 720;
 			bg.getLayoutParams().height = 1280;
-			bg.getLayoutParams().width = 780;
+			bg.getLayoutParams().width = 720;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
 			Log.e("width", "" + width);
@@ -157,8 +158,8 @@ public class Wallsit extends Activity {
 			Log.e("height", "" + height);
 			excersice_images.getLayoutParams().height = 60;
 			excersice_images.getLayoutParams().width = 120;
-			excersice_images.getLayoutParams().height = 320;
-			excersice_images.getLayoutParams().width = 240;
+			bg.getLayoutParams().height = 320;
+			bg.getLayoutParams().width = 240;
 			break;
 
 		}
@@ -206,6 +207,7 @@ public class Wallsit extends Activity {
 				// A CountDownTimer cannot be resumed. Resume builds a new one from maintime_start
 				// instead.
 				main.cancel();
+				timerpaused = true;
 				if (mp.isPlaying()) {
 					mp.pause();
 					soundpaused = true;
@@ -220,7 +222,7 @@ public class Wallsit extends Activity {
 				}
 
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(R.color.trans));
+						new ColorDrawable(getResources().getColor(R.color.trans)));
 
 				btn_resume.setOnClickListener(new OnClickListener() {
 					@Override
@@ -231,6 +233,7 @@ public class Wallsit extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 						dialog.dismiss();
 					}
@@ -240,6 +243,7 @@ public class Wallsit extends Activity {
 					public void onClick(View v) {
 						// Restart replaces this activity with a fresh instance. onCreate runs
 						// again, and the countdown starts over from 31000.
+						dialog.dismiss();
 						finish();
 						Intent intent = new Intent(Wallsit.this, Wallsit.class);
 						intent.putExtras(bundle);
@@ -268,6 +272,7 @@ public class Wallsit extends Activity {
 	}
 
 	private void callMainTimer() {
+		timerpaused = false;
 		// Ticks once a second. The first tick shows 30, because 31000 / 1000 minus the elapsed
 		// time truncates to 30.
 		main = new CountDownTimer(maintime_start, 1000) { // adjust the
@@ -285,9 +290,9 @@ public class Wallsit extends Activity {
 					if (mp.isPlaying() == false) {
 						mp.start();
 					}
-					// MAX_VOLUME - 1000 is 0, and log(0) is negative infinity, so log1 is negative
-					// infinity. The same expression, 1 - log1, is then passed to mp.setVolume.
-					float log1 = (float) (Math.log(MAX_VOLUME - 1000) / Math
+					// MAX_VOLUME - 999 is 1, and log(1) is 0, so log1 is 0 and 1 - log1 gives the
+					// countdown clip full volume.
+					float log1 = (float) (Math.log(MAX_VOLUME - 999) / Math
 							.log(MAX_VOLUME));
 					if (mp != null) {
 						mp.setVolume(1 - log1, 1 - log1);
@@ -342,9 +347,11 @@ public class Wallsit extends Activity {
 				mp1 = MediaPlayer.create(getApplicationContext(), myUri);
 			}
 			// If flag is "ON" but bgtone is not "1" to "5", mp1 is still null at this point.
-			mp1.seekTo(retaudlength);
-			mp1.setLooping(true);
-			mp1.start();
+			if (mp1 != null) {
+				mp1.seekTo(retaudlength);
+				mp1.setLooping(true);
+				mp1.start();
+			}
 		}
 	}
 
@@ -364,6 +371,7 @@ public class Wallsit extends Activity {
 		alertbox.setTitle("Are you sure you want to end the workout?");
 		alertbox.setCancelable(false);
 		main.cancel();
+		timerpaused = true;
 		if (mp.isPlaying()) {
 			mp.pause();
 			soundpaused = true;
@@ -403,10 +411,29 @@ public class Wallsit extends Activity {
 						if (soundpaused1) {
 							mp1.start();
 						}
+						soundpaused = soundpaused1 = false;
 						callMainTimer();
 					}
 				});
 
 		alertbox.show();
+	}
+
+	// Leaving the app during the exercise pauses it as the pause button does; the user resumes it on
+	// return.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isFinishing() && !timerpaused)
+			btn_pause.performClick();
+	}
+
+	// The players are let go once the screen closes, whichever way it closes.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		if (mp1 != null)
+			mp1.release();
 	}
 }

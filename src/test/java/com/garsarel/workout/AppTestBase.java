@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Runs the app on Robolectric: opens screens from the intents that the app sends, as Android would. */
@@ -31,9 +33,15 @@ public abstract class AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent intent) {
+		return (T) build(intent).get();
+	}
+
+	/** Opens the screen and hands back its controller, to take it through leaving and closing. */
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> build(Intent intent) {
 		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -76,6 +84,18 @@ public abstract class AppTestBase {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A screen's own field, such as its players or its background view, which each screen declares itself. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Activity screen, String name) {
+		try {
+			Field field = screen.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static SharedPreferences pref() {

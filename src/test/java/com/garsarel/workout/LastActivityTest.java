@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LastActivityTest extends AppTestBase {
 
@@ -24,11 +27,14 @@ public class LastActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void exitClosesTheScreen() {
-		LastActivity last = open(intent(LastActivity.class));
+	public void exitClosesTheScreenAndReleasesItsPlayer() {
+		ActivityController<Activity> controller = build(intent(LastActivity.class));
+		LastActivity last = (LastActivity) controller.get();
 		last.findViewById(R.id.last_exit).performClick();
 		assertTrue(last.isFinishing());
 		assertNull(shadowOf(last).getNextStartedActivity());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last.mp).getState());
 	}
 
 	@Test

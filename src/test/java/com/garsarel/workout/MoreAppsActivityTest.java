@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MoreAppsActivityTest extends AppTestBase {
 
@@ -40,5 +44,36 @@ public class MoreAppsActivityTest extends AppTestBase {
 		assertTrue(more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(more.isFinishing());
 		assertEquals(MainActivity.class, follow(more).getClass());
+	}
+
+	/** The screen starts once per launch, so start bookkeeping counts one start. */
+	@Test
+	public void startsOncePerLaunch() {
+		final int[] starts = { 0 };
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity activity) {
+				starts[0]++;
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+		open(intent(MoreAppsActivity.class));
+		assertEquals(1, starts[0]);
 	}
 }

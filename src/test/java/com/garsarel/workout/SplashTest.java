@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashTest extends AppTestBase {
 
@@ -23,5 +25,23 @@ public class SplashTest extends AppTestBase {
 		idle(100);
 		assertEquals(MainActivity.class, follow(splash).getClass());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** Leaving during the second opens nothing behind the user's back; on return the second runs again. */
+	@Test
+	public void leavingDuringTheDelayWaitsForTheReturn() {
+		ActivityController<Activity> controller = build(launcher());
+		Activity splash = controller.get();
+		idle(500);
+		controller.pause().stop();
+		idle(5000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+
+		controller.restart().resume();
+		idle(900);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		idle(100);
+		assertEquals(MainActivity.class, follow(splash).getClass());
 	}
 }
