@@ -151,8 +151,7 @@ public class Wallsit extends Activity {
 				bg.getLayoutParams().width = 480;
 			}
 			break;
-		// 120 is the low-density dpi value. The second pair of assignments overwrites the first,
-		// so 320 by 240 is what takes effect.
+		// 120 is the low-density dpi value: the image gets 120x60 and the background 240x320.
 		case 120:
 			Log.e("width", "" + width);
 			Log.e("height", "" + height);

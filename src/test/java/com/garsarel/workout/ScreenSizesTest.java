@@ -24,9 +24,7 @@ public class ScreenSizesTest extends AppTestBase {
 	@Test
 	@Config(qualifiers = "ldpi")
 	public void exerciseBackgroundsFitALowDensityScreen() {
-		Class<?>[] exercises = { JumpingJacks.class, Pushup.class, Crunch.class, Stepup.class, Squats.class,
-				TricepDips.class, Plank.class, Lunge.class, RotationPushup.class, Sideplank.class };
-		for (Class<?> exercise : exercises)
+		for (Class<?> exercise : WorkoutTest.EXERCISES)
 			assertSize(WorkoutTest.exercise(exercise), 240, 320);
 	}
 
