@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +64,6 @@ public class Crunch extends Activity {
 	Uri myUri;
 
 	String flagdefault;
-	final Context crunch = this;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.timer);
@@ -214,7 +212,7 @@ public class Crunch extends Activity {
 				progress_time--;
 
 				// custom dialog
-				final Dialog dialog = new Dialog(crunch);
+				final Dialog dialog = new Dialog(Crunch.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 
@@ -277,7 +275,7 @@ public class Crunch extends Activity {
 						// starts with its field defaults.
 						dialog.dismiss();
 						finish();
-						Intent timerrestart = new Intent(crunch,
+						Intent timerrestart = new Intent(Crunch.this,
 								Crunch.class);
 						timerrestart.putExtras(bundle);
 						startActivity(timerrestart);
@@ -355,7 +353,7 @@ public class Crunch extends Activity {
 			// can seek to it and keep the music going.
 			public void onFinish() {
 				finish();
-				Intent intent = new Intent(crunch, StartingWorkoutTimer.class);
+				Intent intent = new Intent(Crunch.this, StartingWorkoutTimer.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
@@ -451,7 +449,7 @@ public class Crunch extends Activity {
 						main.cancel();
 
 						finish();
-						Intent intent = new Intent(crunch, MainActivity.class);
+						Intent intent = new Intent(Crunch.this, MainActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left,
 								R.anim.slide_out_right);

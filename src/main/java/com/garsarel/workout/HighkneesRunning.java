@@ -209,7 +209,6 @@ public class HighkneesRunning extends Activity {
 		// The timer starts before the listeners are attached. Pause and home both cancel "main",
 		// so it must already exist by then.
 		callMainTimer();
-		final HighkneesRunning running = this;
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -223,7 +222,7 @@ public class HighkneesRunning extends Activity {
 				// Stepping back one here keeps a pause and resume from counting that second twice.
 				progress_time-- ;
 				
-				final Dialog dialog = new Dialog(running);
+				final Dialog dialog = new Dialog(HighkneesRunning.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 

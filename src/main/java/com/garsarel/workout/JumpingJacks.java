@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -241,9 +240,6 @@ public class JumpingJacks extends Activity
 		// Call for Main Timer
 		callMainTimer();
 
-		// The pause listener is an anonymous class, so it reaches the activity through this local
-		// rather than through this.
-		JumpingJacks jacks = this;
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -256,7 +252,7 @@ public class JumpingJacks extends Activity
 				// Backs the progress bar up one step because the resumed timer ticks again at
 				// once.
 				progress_time=progress_time-1;
-				final Dialog dialog = new Dialog((Context) jacks);
+				final Dialog dialog = new Dialog(JumpingJacks.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 

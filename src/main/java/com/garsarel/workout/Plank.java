@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -183,7 +182,6 @@ public class Plank extends Activity {
 
     callMainTimer();
 
-    final Context plank = this;
     btn_pause.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -196,7 +194,7 @@ public class Plank extends Activity {
         // Stepping back one here keeps the progress bar from skipping a step across a pause.
         progress_time = progress_time - 1;
 
-        final Dialog dialog = new Dialog(plank);
+        final Dialog dialog = new Dialog(Plank.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdailougbox);
 

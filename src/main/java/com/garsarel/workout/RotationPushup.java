@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -200,8 +199,7 @@ public class RotationPushup extends Activity {
 				// timer ticks at once, and without the decrement the bar would advance one step
 				// twice.
 				progress_time--;
-				final Context pushup = RotationPushup.this;
-				final Dialog dialog = new Dialog(pushup);
+				final Dialog dialog = new Dialog(RotationPushup.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 

@@ -250,7 +250,6 @@ public class Sideplank extends Activity {
 		 **********************************************************************************************/
 		
 		
-		final Sideplank sideplank = this;
 
 		btn_pause.setOnClickListener(new OnClickListener() {
 
@@ -262,7 +261,7 @@ public class Sideplank extends Activity {
 			private void callpausedailougebox() {
 
 				progress_time--;				
-				final Dialog dialog = new Dialog(sideplank);
+				final Dialog dialog = new Dialog(Sideplank.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 

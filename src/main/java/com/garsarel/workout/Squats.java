@@ -212,7 +212,6 @@ public class Squats extends Activity{
 		callMainTimer();
 
 	
-		final Squats squats= this;
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -226,7 +225,7 @@ public class Squats extends Activity{
 				// Undoes one step because the pause costs one tick of the progress bar; onTick
 				// increments progress_time again when the timer resumes.
 				progress_time--;
-				final Dialog dialog = new Dialog(squats);
+				final Dialog dialog = new Dialog(Squats.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 				ImageButton btn_resume,btn_restart;

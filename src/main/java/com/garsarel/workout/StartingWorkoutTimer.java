@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -224,9 +223,6 @@ public class StartingWorkoutTimer extends Activity {
 			}
 		});
 
-		// Kept as a Context because inside the click listener "this" is the listener, not the
-		// activity.
-		final Context timer = this;
 
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 
@@ -240,7 +236,7 @@ public class StartingWorkoutTimer extends Activity {
 				// progress_time; resuming starts a new timer whose first tick would otherwise skip
 				// a step on the bar.
 				progress_time--;
-				final Dialog dialog = new Dialog(timer);
+				final Dialog dialog = new Dialog(StartingWorkoutTimer.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 				ImageButton btn_resume = (ImageButton) dialog.findViewById(R.id.btn_resume);

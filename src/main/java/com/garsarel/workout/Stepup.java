@@ -312,7 +312,6 @@ public class Stepup extends Activity {
         
         callMainTimer();
         
-        Stepup stepup = this;
         
         btn_pause.setOnClickListener(new View.OnClickListener() {
         
@@ -332,7 +331,7 @@ public class Stepup extends Activity {
         
                 progress_time--;
         
-              final Dialog dialog = new Dialog(stepup);
+              final Dialog dialog = new Dialog(Stepup.this);
         
               dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         

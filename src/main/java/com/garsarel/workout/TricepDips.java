@@ -3,7 +3,6 @@ package com.garsarel.workout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -187,7 +186,6 @@ public class TricepDips extends Activity {
 		text_excersice_name.setText("Triceps Dip on Chair");
 		callMainTimer();
 
-		final TricepDips dips = this;
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,7 +197,7 @@ public class TricepDips extends Activity {
 				// This undoes one tick's increment, so the bar does not jump ahead when the timer
 				// restarts after the dialog.
 				progress_time--;
-				final Dialog dialog = new Dialog(dips);
+				final Dialog dialog = new Dialog(TricepDips.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 

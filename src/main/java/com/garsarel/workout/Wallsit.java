@@ -178,7 +178,6 @@ public class Wallsit extends Activity {
 		text_excersice_name.setText("Wallsit");
 
 		callMainTimer();
-		final Wallsit wallsit = this;
 		btn_pause.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +188,7 @@ public class Wallsit extends Activity {
 				// Undoes one increment, so the bar does not run ahead after the pause and the
 				// restarted timer.
 				progress_time--;
-				final Dialog dialog = new Dialog(wallsit);
+				final Dialog dialog = new Dialog(Wallsit.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customdailougbox);
 
