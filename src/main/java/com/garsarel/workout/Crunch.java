@@ -80,7 +80,7 @@ public class Crunch extends Activity {
 
 		// Countdown voice clip started during the last seconds of the exercise.
 		mp = MediaPlayer.create(this, R.raw.ali_54321);
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		globalVariable = (GlobalClassActivity) getApplicationContext();
 		retaudlength = globalVariable.getaudlength();

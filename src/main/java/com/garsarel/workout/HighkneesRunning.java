@@ -130,7 +130,7 @@ public class HighkneesRunning extends Activity {
 		// These are fixed pixel sizes for each density bucket. Densities not listed keep the sizes
 		// from the layout.
 		switch (metrics.densityDpi) {
-		case 320: // xhdpi
+		case DisplayMetrics.DENSITY_XHIGH:
 			Log.e("width", width + "");
 			Log.e("height", height + "");
 			excersice_images.getLayoutParams().height = 617;
@@ -138,7 +138,7 @@ public class HighkneesRunning extends Activity {
 			bg.getLayoutParams().height = 1280;
 			bg.getLayoutParams().width = 720;
 			break;
-		case 240: // hdpi
+		case DisplayMetrics.DENSITY_HIGH:
 			Log.e("width", width + "");
 			Log.e("height", height + "");
 			// Among hdpi screens, only 540x960 gets the larger size; every other hdpi screen uses
@@ -155,7 +155,7 @@ public class HighkneesRunning extends Activity {
 				bg.getLayoutParams().width = 480;
 			}
 			break;
-		case 160: // mdpi
+		case DisplayMetrics.DENSITY_MEDIUM:
 			Log.e("width", width + "");
 			Log.e("height", height + "");
 			excersice_images.getLayoutParams().height = 320;
@@ -163,7 +163,7 @@ public class HighkneesRunning extends Activity {
 			bg.getLayoutParams().height = 480;
 			bg.getLayoutParams().width = 320;
 			break;
-		case 120: // ldpi
+		case DisplayMetrics.DENSITY_LOW:
 			Log.e("width", width + "");
 			Log.e("height", height + "");
 			excersice_images.getLayoutParams().height = 60;

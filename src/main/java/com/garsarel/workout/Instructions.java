@@ -45,13 +45,13 @@ public class Instructions extends Activity{
 		// The background image gets a fixed pixel size for each density bucket. Other densities
 		// keep the size from the layout.
 		switch (metrics.densityDpi) {
-		case 320: //xhdpi
+		case DisplayMetrics.DENSITY_XHIGH:
 			Log.e("width",width+"");
 			Log.e("height",height+"");
 			bg.getLayoutParams().height=1280;
 			bg.getLayoutParams().width=720;
 		    break;
-		case 240: //hdpi
+		case DisplayMetrics.DENSITY_HIGH:
 			Log.e("width",width+"");
 			Log.e("height",height+"");		
 			// Only 540x960 hdpi screens get a full-size background; other hdpi screens use
@@ -64,13 +64,13 @@ public class Instructions extends Activity{
 				bg.getLayoutParams().width=480;
 			}
 			break;
-		case 160: //mdpi
+		case DisplayMetrics.DENSITY_MEDIUM:
 			Log.e("width",width+"");
 			Log.e("height",height+"");		
 			bg.getLayoutParams().height=480;
 			bg.getLayoutParams().width=320;
 			break;
-		case 120: //ldpi
+		case DisplayMetrics.DENSITY_LOW:
 			Log.e("width",width+"");
 			Log.e("height",height+"");		
 			bg.getLayoutParams().height=320;

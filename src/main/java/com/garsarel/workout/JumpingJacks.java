@@ -97,7 +97,7 @@ public class JumpingJacks extends Activity
 		setContentView(R.layout.timer);
 
         //----------Put background tones on/off on global variable and field if user do on/off on setting Dailough box-----------
-        pref=getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref=getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor=pref.edit();
 
         globalVariable = (GlobalClassActivity) getApplicationContext();
@@ -415,18 +415,16 @@ public class JumpingJacks extends Activity
 						mp.start();
 
 						// Math.log(1) is 0, so the countdown clip plays at full volume, 1.0.
-						float log1 = (float) (Math.log(1) / Math.log(1000 - 0));
-						float maxvolume2 = 1.0f;
-						final float volume2 = (float) (maxvolume2 - log1);
+						float log1 = (float) (Math.log(1) / Math.log(MAX_VOLUME));
+						final float volume2 = 1 - log1;
 						if (mp != null)
 						mp.setVolume(volume2, volume2);
 
 						// log(450)/log(1000) is about 0.884, so the background tone drops to about
 						// 0.116 while the countdown clip plays.
 						float log2 = (float) (Math.log(450) / Math
-								.log(1000));
-						float maxvolume3 = 1.0f;
-						final float volume3 = (float) (maxvolume3 - log2);
+								.log(MAX_VOLUME));
+						final float volume3 = 1 - log2;
 						if (mp1!=null)
 							mp1.setVolume(volume3, volume3);
 					}

@@ -79,7 +79,7 @@ public class RotationPushup extends Activity {
 		
 		mp =  MediaPlayer.create(RotationPushup.this, R.raw.ali_54321);
 		
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		bgtone = pref.getString("bg1", "");
 		flag = pref.getString("OnOffsound", "");

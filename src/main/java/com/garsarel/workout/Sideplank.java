@@ -109,7 +109,7 @@ public class Sideplank extends Activity {
 
 		bg=(ImageView)findViewById(R.id.img_background);
 
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		globalVariable = (GlobalClassActivity) getApplicationContext();
 		retaudlength=globalVariable.getaudlength();

@@ -85,7 +85,7 @@ public class TricepDips extends Activity {
 		mp = MediaPlayer.create(this, R.raw.ali_54321);
 
 		// Mode 0 is MODE_PRIVATE, so only this app reads these preferences.
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		globalVariable = (GlobalClassActivity) getApplicationContext();
 		retaudlength = globalVariable.getaudlength();

@@ -118,8 +118,7 @@ public class Wallsit extends Activity {
 
 		height = metrics.heightPixels;
 		width = metrics.widthPixels;
-		int densityDpi = metrics.densityDpi;
-		switch (densityDpi) {
+		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_XHIGH:
 			Log.e("width", "" + width);
 			Log.e("height", "" + height);
@@ -151,8 +150,8 @@ public class Wallsit extends Activity {
 				bg.getLayoutParams().width = 480;
 			}
 			break;
-		// 120 is the low-density dpi value: the image gets 120x60 and the background 240x320.
-		case 120:
+		// Low density: the image gets 120x60 and the background 240x320.
+		case DisplayMetrics.DENSITY_LOW:
 			Log.e("width", "" + width);
 			Log.e("height", "" + height);
 			excersice_images.getLayoutParams().height = 60;
