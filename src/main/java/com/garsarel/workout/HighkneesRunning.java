@@ -45,7 +45,7 @@ public class HighkneesRunning extends Activity {
 	ImageView excersice_images;
 	/**
 	 * maintime_start is the remaining time in ms. A new timer starts from whatever is left, so
-	 * pause and resume carry on from the last tick. 31000 with 1000 ms ticks first shows "31",
+	 * pause and resume carry on from the last tick. 31000 with 1000 ms ticks first shows "30",
 	 * then counts down.
 	 */
 	long maintime_start = 31000, maintime_end = 1000, timeleft = 0;

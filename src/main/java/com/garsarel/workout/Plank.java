@@ -292,16 +292,16 @@ public class Plank extends Activity {
             mp.start();
           }
 
-          float log1 = (float)(1 - (Math.log(MAX_VOLUME - 999) / Math.log(MAX_VOLUME)));
+          float volume = (float)(1 - (Math.log(MAX_VOLUME - 999) / Math.log(MAX_VOLUME)));
           if (mp != null) {
-            mp.setVolume(log1, log1);
+            mp.setVolume(volume, volume);
           }
 
           // This is a logarithmic volume scale: 1 - ln(450)/ln(1000) ≈ 1 - 6.11/6.91 ≈ 0.12. The
           // background track is ducked to about 12% while the countdown plays.
-          float log2 = (float)(1 - (Math.log(MAX_VOLUME - 550) / Math.log(MAX_VOLUME)));
+          float volume1 = (float)(1 - (Math.log(MAX_VOLUME - 550) / Math.log(MAX_VOLUME)));
           if (mp1 != null) {
-            mp1.setVolume(log2, log2);
+            mp1.setVolume(volume1, volume1);
           }
         }
       }

@@ -529,27 +529,27 @@ public class Stepup extends Activity {
                   }
         
                 // MAX_VOLUME - 999 is 1, so the log is 0 and the countdown clip gets full volume.
-                float log2 = (float) (1 - (Math.log(MAX_VOLUME  - 999) / Math
+                float volume = (float) (1 - (Math.log(MAX_VOLUME  - 999) / Math
     
                         .log(MAX_VOLUME)));
 
                    if( mp != null)
                    {
 
-                	   mp.setVolume(log2, log2);
+                	   mp.setVolume(volume, volume);
                    }
                    
                   // With MAX_VOLUME 1000 this gives 1 - ln(450)/ln(1000), about 0.116, so the
                   // background music drops to roughly an eighth of full volume while the countdown
                   // clip plays.
-                  float log3 = (float) (1 - (Math.log(MAX_VOLUME  - 550) / Math
+                  float volume1 = (float) (1 - (Math.log(MAX_VOLUME  - 550) / Math
       
                         .log(MAX_VOLUME)));
         
                     if( mp1 != null)
                    {
 
-                           mp1.setVolume(log3, log3);
+                           mp1.setVolume(volume1, volume1);
                     }
                }
 
