@@ -48,7 +48,7 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
 		"https://play.google.com/store/apps/details?id=com.example.learn_quran",
 		"https://play.google.com/store/apps/details?id=com.example.selfieplus","https://play.google.com/store/apps/details?id=com.example.zakatcalculator"};
 	AdView admore;
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
 	}
     
     public void banner(){
-    	interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+    	interstitial = new InterstitialAd(this);
     	interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
     	admore.loadAd(adRequest);
     	
