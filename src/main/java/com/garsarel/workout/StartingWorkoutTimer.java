@@ -223,7 +223,6 @@ public class StartingWorkoutTimer extends Activity {
 			}
 		});
 
-
 		btn_pause.setOnClickListener(new View.OnClickListener() {
 
 			@Override
